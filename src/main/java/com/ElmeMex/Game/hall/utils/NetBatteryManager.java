@@ -114,6 +114,7 @@ public class NetBatteryManager {
      */
     public void unRegist(Context acti)
     {
+        ((TelephonyManager) acti.getSystemService(Context.TELEPHONY_SERVICE)).listen(mylisten, PhoneStateListener.LISTEN_NONE);
         mylisten = null;
         acti.unregisterReceiver(wifiBroaad);
         acti.unregisterReceiver(batteryBroad);

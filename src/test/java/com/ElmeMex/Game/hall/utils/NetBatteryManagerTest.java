@@ -104,9 +104,11 @@ public class NetBatteryManagerTest {
     }
 
     @Test
-    public void unRegistStopsBothReports() {
+    public void unRegistStopsAllReports() {
+        connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         manager.unRegist(activity);
         sendBattery(45, 50);
+        signal(-60);
         connect(0, null);
         assertTrue(net.isEmpty());
         assertTrue(battery.isEmpty());
