@@ -22,8 +22,8 @@ public class NetBatteryManager {
     {
     }
 
-    private  BroadcastReceiver wifiBroaad = new BroadcastReceiver() {
-        private String TAG1 = "unity";
+    private BroadcastReceiver wifiBroad = new BroadcastReceiver() {
+        private String TAG = "unity";
 
         @Override
         public void onReceive(Context context, Intent intent)
@@ -43,9 +43,9 @@ public class NetBatteryManager {
                         mylisten.setIsCall(false);
                         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-                        Log.i(TAG1, "wifi 链接");
-                        if (netBac != null) {
-                            netBac.onNetResult(WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 5)+"");
+                        Log.i(TAG, "wifi 链接");
+                        if (netBack != null) {
+                            netBack.onNetResult(WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 5)+"");
                         }
                     } else {
                         mylisten.setIsCall(true);
@@ -53,8 +53,8 @@ public class NetBatteryManager {
 
                 } else {
                     mylisten.setIsCall(false);
-                    if (netBac != null) {
-                        netBac.onNetResult("0");
+                    if (netBack != null) {
+                        netBack.onNetResult("0");
                     }
                 }
             }
@@ -62,11 +62,11 @@ public class NetBatteryManager {
     };
 
     private MyPhoneLister mylisten;
-    private NetBack netBac;
+    private NetBack netBack;
 
     public void registNewBroad(Activity act, NetBack back)
     {
-        netBac = back;
+        netBack = back;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
@@ -74,9 +74,9 @@ public class NetBatteryManager {
         TelephonyManager telephonyManager = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
         // The listener must exist before the receiver is registered, because onReceive
         // dereferences mylisten.
-        mylisten = new MyPhoneLister(act,netBac);
+        mylisten = new MyPhoneLister(act,netBack);
         telephonyManager.listen(mylisten,PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        act.registerReceiver(wifiBroaad, intentFilter);
+        act.registerReceiver(wifiBroad, intentFilter);
     }
 
     private BatteryBack back;
@@ -112,13 +112,13 @@ public class NetBatteryManager {
      * Call only after both registrations with the same context; unregistering a receiver that was
      * never registered throws.
      */
-    public void unRegist(Context acti)
+    public void unRegist(Context context)
     {
-        ((TelephonyManager) acti.getSystemService(Context.TELEPHONY_SERVICE)).listen(mylisten, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(mylisten, PhoneStateListener.LISTEN_NONE);
         mylisten = null;
-        acti.unregisterReceiver(wifiBroaad);
-        acti.unregisterReceiver(batteryBroad);
-        wifiBroaad = null;
+        context.unregisterReceiver(wifiBroad);
+        context.unregisterReceiver(batteryBroad);
+        wifiBroad = null;
         batteryBroad = null;
     }
 }
