@@ -33,9 +33,9 @@ public class ChannelCodeUtil {
                 ZipFile zipFile = null;
                 try {
                     zipFile = new ZipFile(sourceDir);
-                    Enumeration<?> entries = zipFile.entries();
+                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
                     while (entries.hasMoreElements()) {
-                        ZipEntry entry = ((ZipEntry) entries.nextElement());
+                        ZipEntry entry = entries.nextElement();
                         String entryName = entry.getName();
                         // Scanning ends at the first entry name containing "../", so entries after
                         // it are never checked.
@@ -123,10 +123,10 @@ public class ChannelCodeUtil {
         try {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
-                ClipData clibData = clipboardManager.getPrimaryClip();
-                if (clibData != null) {
+                ClipData clipData = clipboardManager.getPrimaryClip();
+                if (clipData != null) {
                     // A clip with no items throws here; the outer catch then returns "".
-                    ClipData.Item item = clibData.getItemAt(0);
+                    ClipData.Item item = clipData.getItemAt(0);
                     if (item != null) {
                         CharSequence addedText = item.getText();
                         // A non-text item gives null text, which becomes the string "null"; isJson
@@ -153,9 +153,9 @@ public class ChannelCodeUtil {
             return false;
         try {
             content = content.trim();
-            String rep = content.substring(0, 1);
+            String start = content.substring(0, 1);
             String end = content.substring(content.length() - 1);
-            if ("{".equals(rep) && "}".equals(end)) {
+            if ("{".equals(start) && "}".equals(end)) {
                 return true;
             }
         } catch (Exception e) {
