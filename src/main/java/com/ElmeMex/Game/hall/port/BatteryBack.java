@@ -5,5 +5,5 @@ public interface BatteryBack
 	/**
 	 * Receives charge percentage as a decimal string, for example "90".
 	 */
-	public void onBatteryResult(String b);
+	public void onBatteryResult(String percent);
 }
